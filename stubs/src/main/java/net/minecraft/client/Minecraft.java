@@ -3,9 +3,11 @@ package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 public class Minecraft {
@@ -47,6 +49,18 @@ public class Minecraft {
 
     public boolean click(double x, double y) {
         return screen != null && screen.m_6375_(x, y, 0);
+    }
+
+    /** Clicks the centre of the widget whose label (a button's) or hint (an edit box's) is the text. */
+    public boolean click(String label) {
+        if (screen == null) return false;
+        for (AbstractWidget widget : screen.widgets()) {
+            Component shown = widget instanceof EditBox box ? box.hint : widget.message;
+            if (shown != null && shown.getString().equals(label)) {
+                return click(widget.x + widget.width / 2.0, widget.y + widget.height / 2.0);
+            }
+        }
+        return false;
     }
 
     public void type(String text) {

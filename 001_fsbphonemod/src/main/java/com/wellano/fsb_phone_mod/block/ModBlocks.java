@@ -7,7 +7,7 @@ import net.minecraftforge.registries.RegistryObject;
 
 public class ModBlocks {
     public static final DeferredRegister<Block> BLOCKS =
-            DeferredRegister.create(ForgeRegistries.BLOCKS, "fsb_phone_mod");
+            DeferredRegister.create(ForgeRegistries.BLOCKS, "treleph_phone_mod");
 
     public static final RegistryObject<Block> CHARGE_STATION =
             BLOCKS.register("charge_station", ChargeStationBlock::new);

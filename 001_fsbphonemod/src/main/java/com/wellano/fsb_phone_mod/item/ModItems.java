@@ -12,6 +12,9 @@ public class ModItems {
     public static final DeferredRegister<Item> ITEMS =
         DeferredRegister.create(ForgeRegistries.ITEMS, "treleph_phone_mod");
 
+    public static final RegistryObject<Item> PHONE =
+        ITEMS.register("phone", () -> new PhoneItem(-1, -1));
+
     // appDelay=2000, msgDelay=2000 для iphone
     public static final RegistryObject<Item> IPHONE =
         ITEMS.register("iphone", () -> new PhoneItem(2000, 2000));

@@ -47,10 +47,10 @@ public class PacketAppOpened {
             player.m_150109_().m_6836_(slot, phone);
             player.m_150109_().m_6596_();
 
-            Component.m_237113_(
+            player.m_5661_(Component.m_237113_(
                 "Battery[" + slot + "] " + before + "% -> " + after + "% (saved " +
                 PhoneItem.getBattery(player.m_150109_().m_8020_(slot)) + "%, cost " + cost + ", " + phoneKey + ")"
-            );
+            ), true);
         });
         ctx.get().setPacketHandled(true);
     }
