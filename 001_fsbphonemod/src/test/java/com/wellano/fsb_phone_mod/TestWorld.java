@@ -32,6 +32,12 @@ public final class TestWorld {
         return Minecraft.m_91087_().render().texts.stream().map(GuiGraphics.Text::text).toList();
     }
 
+    /** Waits real time, as the phone's loading does, then ticks the client. */
+    public static void waitMs(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        Minecraft.m_91087_().tick();
+    }
+
     /** Runs server ticks, each followed by a client tick, as 20 ticks a second of game time. */
     public static void ticks(MinecraftServer server, int count) {
         for (int i = 0; i < count; i++) {
