@@ -1,5 +1,4 @@
-// Stand-in for Forge's net.minecraftforge.network.simple.SimpleChannel: encodes each packet into bytes and decodes
-// it before its handler runs. One client: a packet to a player arrives only while the client plays that player.
+// Stand-in for Forge's net.minecraftforge.network.simple.SimpleChannel: packets go through bytes to their handlers.
 package net.minecraftforge.network.simple;
 
 import io.netty.buffer.Unpooled;
@@ -16,6 +15,7 @@ import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
+/** One client: a packet to a player arrives only while the client plays that player; others are dropped. */
 public class SimpleChannel {
     private final Map<Class<?>, MessageBuilder<?>> messages = new HashMap<>();
 
