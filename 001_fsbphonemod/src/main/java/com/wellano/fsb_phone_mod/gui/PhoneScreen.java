@@ -137,16 +137,23 @@ public class PhoneScreen extends Screen {
     }
 
     private void buildPassWidgets() {
+        this.m_142416_(Button.m_253074_(Component.m_237113_("Back"), b -> { currentView = View.HOME; buildWidgets(); })
+                .m_252987_(phoneX + 5, phoneY + 5, 40, 15).m_253136_());
+
         if (ClientPhoneData.lockedApps.getOrDefault("passapp", false) && !vpnEnabled) {
             return;
         }
-
-        this.m_142416_(Button.m_253074_(Component.m_237113_("Back"), b -> { currentView = View.HOME; buildWidgets(); })
-                .m_252987_(phoneX + 5, phoneY + 5, 40, 15).m_253136_());
     }
 
     private void buildMessengerWidgets(String app) {
         boolean isTelega = "telega".equalsIgnoreCase(app);
+        this.m_142416_(Button.m_253074_(Component.m_237113_("O"), b -> {
+            currentView = View.HOME;
+            if (isTelega) activeTelegaChatPartner = null;
+            else activeMaxChatPartner = null;
+            ClientPhoneData.setTempPartner(app, null);
+            buildWidgets();
+        }).m_252987_(phoneX + phoneW / 2 - 10, phoneY + phoneH - 10, 20, 10).m_253136_());
         if ((isTelega && ClientPhoneData.isTelegaBanned) || (!isTelega && ClientPhoneData.isMaxBanned) || 
             (ClientPhoneData.lockedApps.getOrDefault(app, false) && !vpnEnabled)) return;
 
@@ -175,14 +182,6 @@ public class PhoneScreen extends Screen {
 
         this.m_142416_(Button.m_253074_(Component.m_237113_(">"), b -> sendMessage())
                 .m_252987_(phoneX + phoneW - 35, phoneY + phoneH - 25, 30, 16).m_253136_());
-
-        this.m_142416_(Button.m_253074_(Component.m_237113_("O"), b -> {
-            currentView = View.HOME;
-            if (isTelega) activeTelegaChatPartner = null;
-            else activeMaxChatPartner = null;
-            ClientPhoneData.setTempPartner(app, null);
-            buildWidgets();
-        }).m_252987_(phoneX + phoneW / 2 - 10, phoneY + phoneH - 10, 20, 10).m_253136_());
     }
 
     private void startLoading(String target, View nextView) {
@@ -423,7 +422,7 @@ public class PhoneScreen extends Screen {
         }
         
         if (activeFsbConvKey != null) {
-            drawMessages(g, ClientPhoneData.fsbFullConversations.get(activeFsbConvKey), phoneX + sw, phoneY + 25, phoneW - sw, phoneH - 30);
+            drawMessages(g, ClientPhoneData.fsbFullConversations.getOrDefault(activeFsbConvKey, List.of()), phoneX + sw, phoneY + 25, phoneW - sw, phoneH - 30);
         } else {
             g.m_280137_(this.f_96547_, "Select conversation", phoneX + sw + (phoneW - sw) / 2, phoneY + phoneH / 2, COLOR_TEXT_DIM);
         }
@@ -441,6 +440,7 @@ public class PhoneScreen extends Screen {
                 List<String> chats = ClientPhoneData.getPartners(app);
                 for (int i = 0; i < chats.size(); i++) {
                     int cy = phoneY + 50 + i * 20;
+                    if (cy > phoneY + phoneH - 40) break;
                     if (y >= cy && y <= cy + 18) {
                         if (isTg) activeTelegaChatPartner = chats.get(i);
                         else activeMaxChatPartner = chats.get(i);
@@ -456,6 +456,7 @@ public class PhoneScreen extends Screen {
                 List<String> keys = new ArrayList<>(ClientPhoneData.fsbFullConversations.keySet());
                 for (int i = 0; i < keys.size(); i++) {
                     int cy = phoneY + 40 + i * 15;
+                    if (cy > phoneY + phoneH - 20) break;
                     if (y >= cy && y <= cy + 13) {
                         activeFsbConvKey = keys.get(i);
                         return true;

@@ -131,9 +131,9 @@ public class PhoneItem extends Item {
 
     public static void setVpnEnabled(ItemStack stack, boolean enabled) {
         if (stack == null || stack.m_41619_() || !isRechargeablePhone(stack)) return;
+        getOrCreatePhoneId(stack);
         CompoundTag tag = stack.m_41783_();
         if (tag == null) tag = new CompoundTag();
-        getOrCreatePhoneId(stack);
         tag.m_128379_(VPN_ENABLED_TAG, enabled);
         stack.m_41751_(tag);
     }

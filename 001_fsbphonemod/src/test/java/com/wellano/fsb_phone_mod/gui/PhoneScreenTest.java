@@ -112,6 +112,8 @@ class PhoneScreenTest {
         assertEquals(List.of("FSB MONITOR", "bob:carol", "Select conversation"), texts.stream().map(GuiGraphics.Text::text).toList());
         client.click(texts.get(1).x(), texts.get(1).y() + 2);
         assertTrue(TestWorld.screenTexts().contains("secret"));
+        server.command(server.join("mod", 4), "/max dc bob carol");
+        assertEquals(List.of("FSB MONITOR"), TestWorld.screenTexts());
 
         ServerPlayer bob = server.join("bob", 0);
         TestWorld.give(bob, ModItems.IPHONE);

@@ -119,16 +119,24 @@ public class PhoneScreen extends Screen {
     }
 
     private void buildPassWidgets() {
-        if (ClientPhoneData.lockedApps.getOrDefault("passapp", false)) return;
         this.m_142416_(Button.m_253074_(Component.m_237113_("Back"), b -> {
             currentView = View.HOME;
             buildWidgets();
         }).m_252987_(phoneX + 5, phoneY + 5, 40, 15).m_253136_());
+        if (ClientPhoneData.lockedApps.getOrDefault("passapp", false)) return;
     }
 
     private void buildMessengerWidgets(String channel) {
         boolean isTelega = channel.equalsIgnoreCase("telega");
         boolean banned = isTelega ? ClientPhoneData.isTelegaBanned : ClientPhoneData.isMaxBanned;
+        // Exit button on bottom
+        this.m_142416_(Button.m_253074_(Component.m_237113_("O"), b -> {
+            currentView = View.HOME;
+            if (isTelega) activeTelegaChatPartner = null;
+            else activeMaxChatPartner = null;
+            ClientPhoneData.setTempPartner(channel, null);
+            buildWidgets();
+        }).m_252987_(phoneX + phoneW / 2 - 10, phoneY + phoneH - 10, 20, 10).m_253136_());
         if (banned || ClientPhoneData.lockedApps.getOrDefault(channel, false)) return;
 
         int sidebarW = phoneW / 4;
@@ -161,15 +169,6 @@ public class PhoneScreen extends Screen {
 
         this.m_142416_(Button.m_253074_(Component.m_237113_(">"), b -> sendMessage())
             .m_252987_(phoneX + phoneW - 35, phoneY + phoneH - 25, 30, 16).m_253136_());
-
-        // Exit button on bottom
-        this.m_142416_(Button.m_253074_(Component.m_237113_("O"), b -> {
-            currentView = View.HOME;
-            if (isTelega) activeTelegaChatPartner = null;
-            else activeMaxChatPartner = null;
-            ClientPhoneData.setTempPartner(channel, null);
-            buildWidgets();
-        }).m_252987_(phoneX + phoneW / 2 - 10, phoneY + phoneH - 10, 20, 10).m_253136_());
     }
 
     private void startLoading(String target, View nextView) {
@@ -390,7 +389,7 @@ public class PhoneScreen extends Screen {
         }
 
         if (activeFsbConvKey != null) {
-            List<ClientPhoneData.ChatMessage> msgs = ClientPhoneData.fsbFullConversations.get(activeFsbConvKey);
+            List<ClientPhoneData.ChatMessage> msgs = ClientPhoneData.fsbFullConversations.getOrDefault(activeFsbConvKey, List.of());
             drawMessages(g, msgs, phoneX + sw, phoneY + 25, phoneW - sw, phoneH - 30);
         } else {
             g.m_280137_(this.f_96547_, "Select conversation", phoneX + sw + (phoneW - sw)/2, phoneY + phoneH/2, COLOR_TEXT_DIM);
@@ -408,6 +407,7 @@ public class PhoneScreen extends Screen {
                 List<String> partners = ClientPhoneData.getPartners(channel);
                 for (int i = 0; i < partners.size(); i++) {
                     int py = phoneY + 50 + i * 20;
+                    if (py > phoneY + phoneH - 40) break;
                     if (mouseY >= py && mouseY <= py + 18) {
                         if (currentView == View.TELEGA_APP) activeTelegaChatPartner = partners.get(i);
                         else activeMaxChatPartner = partners.get(i);
@@ -423,6 +423,7 @@ public class PhoneScreen extends Screen {
                 List<String> keys = new ArrayList<>(ClientPhoneData.fsbFullConversations.keySet());
                 for (int i = 0; i < keys.size(); i++) {
                     int py = phoneY + 40 + i * 15;
+                    if (py > phoneY + phoneH - 20) break;
                     if (mouseY >= py && mouseY <= py + 13) {
                         activeFsbConvKey = keys.get(i);
                         return true;
