@@ -25,8 +25,8 @@ public class HandcuffHandler {
     private static final double MAX_USE_DISTANCE_SQR = 2.25D;
 
     public static boolean toggle(ServerPlayer owner, ServerPlayer target) {
-        String jobTitle = owner.m_7755_().getString();
-        if (!MessageData.get(owner.f_8924_).isHandcuff(jobTitle)) {
+        String ownerName = owner.m_7755_().getString();
+        if (!MessageData.get(owner.f_8924_).isHandcuff(ownerName)) {
             owner.m_213846_(Component.m_237113_("You do not have permission to use handcuffs."));
             return false;
         }
