@@ -267,10 +267,10 @@ public class PhoneScreen extends Screen {
 
     private void drawHome(GuiGraphics g) {
         g.m_280509_(phoneX, phoneY, phoneX + phoneW, phoneY + 20, COLOR_HEADER);
-        g.m_280056_(this.f_96547_, "12:00", phoneX + 10, phoneY + 6, 0xFFFFFFFF, false);
+        g.m_280056_(this.f_96547_, "12:00", phoneX + 10, phoneY + 6, COLOR_TEXT, false);
         String phoneBatteryText = getHeldPhoneBatteryText();
         if (phoneBatteryText != null) {
-            g.m_280056_(this.f_96547_, phoneBatteryText, phoneX + phoneW - 70, phoneY + 6, 0xFFFFFFFF, false);
+            g.m_280056_(this.f_96547_, phoneBatteryText, phoneX + phoneW - 70, phoneY + 6, COLOR_TEXT, false);
         }
     }
 
@@ -291,7 +291,7 @@ public class PhoneScreen extends Screen {
         } else {
             int cardW = 220;
             int cardH = 110;
-            int cardX = phoneX + phoneW / 2 - 110;
+            int cardX = phoneX + phoneW / 2 - cardW / 2;
             int cardY = phoneY + 45;
 
             g.m_280509_(cardX, cardY, cardX + cardW, cardY + cardH, 0xFF2C2C2C); // Фон карточки
@@ -302,7 +302,7 @@ public class PhoneScreen extends Screen {
             
             // Текст на карточке
             int textX = cardX + 52;
-            g.m_280056_(this.f_96547_, "Name: " + ClientPhoneData.playerName, textX, cardY + 18, 0xFFFFFFFF, false);
+            g.m_280056_(this.f_96547_, "Name: " + ClientPhoneData.playerName, textX, cardY + 18, COLOR_TEXT, false);
             g.m_280056_(this.f_96547_, "Passport ID:", textX, cardY + 40, COLOR_TEXT_DIM, false);
             g.m_280056_(this.f_96547_, ClientPhoneData.passId, textX, cardY + 55, COLOR_ACCENT, false);
         }
@@ -315,7 +315,7 @@ public class PhoneScreen extends Screen {
         int statusColor = vpnEnabled ? 0xFF00FF00 : 0xFFFF0000;
         g.m_280137_(this.f_96547_, status, phoneX + phoneW / 2, phoneY + phoneH / 2 - 38, statusColor);
         g.m_280509_(phoneX + phoneW / 2 - 18, phoneY + phoneH / 2 - 6, phoneX + phoneW / 2 + 18, phoneY + phoneH / 2 + 30, vpnEnabled ? 0xFF00FF00 : 0xFFFF0000);
-        g.m_280137_(this.f_96547_, vpnEnabled ? "ON" : "OFF", phoneX + phoneW / 2, phoneY + phoneH / 2 + 8, 0xFFFFFFFF);
+        g.m_280137_(this.f_96547_, vpnEnabled ? "ON" : "OFF", phoneX + phoneW / 2, phoneY + phoneH / 2 + 8, COLOR_TEXT);
         if (!vpnEnabled) {
             g.m_280137_(this.f_96547_, "Tap red to enable", phoneX + phoneW / 2, phoneY + phoneH / 2 + 42, COLOR_TEXT_DIM);
         }
@@ -326,7 +326,7 @@ public class PhoneScreen extends Screen {
         ResourceLocation skin = player != null ? player.m_108560_() : null;
         if (skin == null) {
             g.m_280509_(x, y, x + size, y + size, 0xFF333333);
-            g.m_280056_(this.f_96547_, "?", x + size / 2 - 2, y + size / 2 - 4, 0xFFFFFFFF, false);
+            g.m_280056_(this.f_96547_, "?", x + size / 2 - 2, y + size / 2 - 4, COLOR_TEXT, false);
             return;
         }
         g.m_280163_(skin, x, y, 8.0F, 8.0F, size, size, 64, 64);
@@ -373,7 +373,7 @@ public class PhoneScreen extends Screen {
             String p = chats.get(i);
             boolean isAct = p.equalsIgnoreCase(active);
             g.m_280509_(phoneX + 2, cy, phoneX + sw - 2, cy + 18, isAct ? COLOR_ACCENT : 0xFF252525);
-            g.m_280056_(this.f_96547_, p, phoneX + 5, cy + 5, 0xFFFFFFFF, false);
+            g.m_280056_(this.f_96547_, p, phoneX + 5, cy + 5, COLOR_TEXT, false);
         }
 
         if (active != null) {
@@ -397,9 +397,9 @@ public class PhoneScreen extends Screen {
             boolean isMe = m.sender.equalsIgnoreCase(ClientPhoneData.playerName);
             int msgW = this.f_96547_.m_92895_(m.message) + 10;
             int msgH = 15;
-            int mx = isMe ? ax + aw - msgW - 5 : ax + 5;
-            g.m_280509_(mx, curY - msgH, mx + msgW, curY, isMe ? COLOR_BUBBLE_SENT : COLOR_BUBBLE_RECV);
-            g.m_280056_(this.f_96547_, m.message, mx + 5, curY - msgH + 4, 0xFFFFFFFF, false);
+            int bubbleX = isMe ? ax + aw - msgW - 5 : ax + 5;
+            g.m_280509_(bubbleX, curY - msgH, bubbleX + msgW, curY, isMe ? COLOR_BUBBLE_SENT : COLOR_BUBBLE_RECV);
+            g.m_280056_(this.f_96547_, m.message, bubbleX + 5, curY - msgH + 4, COLOR_TEXT, false);
             curY -= (msgH + 5);
             if (curY < ay + 10) break;
         }
