@@ -31,22 +31,22 @@ public class ClientPhoneData {
     }
 
     public static void update(String name, List<String> maxMsgs, List<String> telegaMsgs,
-                              boolean isFsb2, boolean isRkn2,
-                              boolean isMaxAdmin2, boolean isMaxBanned2,
-                              boolean isTelegaAdmin2, boolean isTelegaBanned2,
-                              String passId2,
-                              Map<String, Boolean> lockedApps2,
+                              boolean isFsb, boolean isRkn,
+                              boolean isMaxAdmin, boolean isMaxBanned,
+                              boolean isTelegaAdmin, boolean isTelegaBanned,
+                              String passId,
+                              Map<String, Boolean> lockedApps,
                               Map<String, List<String>> fsbMsgs) {
         playerName = name;
-        isFsb = isFsb2;
-        isRkn = isRkn2;
-        isMaxAdmin = isMaxAdmin2;
-        isMaxBanned = isMaxBanned2;
-        isTelegaAdmin = isTelegaAdmin2;
-        isTelegaBanned = isTelegaBanned2;
-        passId = passId2;
-        lockedApps.clear();
-        lockedApps.putAll(lockedApps2);
+        ClientPhoneData.isFsb = isFsb;
+        ClientPhoneData.isRkn = isRkn;
+        ClientPhoneData.isMaxAdmin = isMaxAdmin;
+        ClientPhoneData.isMaxBanned = isMaxBanned;
+        ClientPhoneData.isTelegaAdmin = isTelegaAdmin;
+        ClientPhoneData.isTelegaBanned = isTelegaBanned;
+        ClientPhoneData.passId = passId;
+        ClientPhoneData.lockedApps.clear();
+        ClientPhoneData.lockedApps.putAll(lockedApps);
 
         maxConversations.clear();
         telegaConversations.clear();
