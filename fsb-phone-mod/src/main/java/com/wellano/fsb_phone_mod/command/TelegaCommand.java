@@ -93,9 +93,9 @@ public class TelegaCommand {
         );
     }
 
-    private static void syncPlayer(CommandSourceStack stack, String s,
+    private static void syncPlayer(CommandSourceStack stack, String name,
             MessageData data) {
-        ServerPlayer player = stack.m_81377_().m_6846_().m_11255_(s);
+        ServerPlayer player = stack.m_81377_().m_6846_().m_11255_(name);
         if (player != null) {
             ModNetwork.sendToPlayer(
                     PacketSyncData.buildFor(player, data), player);
