@@ -79,7 +79,7 @@ public class Console {
             case "useon" -> player.useOn(player(server, words[2]));
             case "sneak" -> player.crouching = !player.crouching;
             case "tp" -> player.m_6021_(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
-            case "tooltip" -> player.tooltip().forEach(lineOf -> System.out.println(lineOf.getString()));
+            case "tooltip" -> player.tooltip().forEach(tooltipLine -> System.out.println(tooltipLine.getString()));
             case "place" -> player.place(pos(words));
             case "useblock" -> player.useBlock(pos(words));
             case "break" -> player.breakBlock(pos(words));
